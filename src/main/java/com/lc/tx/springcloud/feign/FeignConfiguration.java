@@ -1,0 +1,4 @@
+package com.lc.tx.springcloud.feign;
+
+public class FeignConfiguration {
+}

@@ -1,0 +1,15 @@
+package com.lc.tx.tcc.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface Tcc {
+
+    String confirmMethod() default "";
+
+    String cancelMethod() default "";
+}

@@ -16,9 +16,11 @@ public class ReflectionUtil {
         List<T> result = new ArrayList<>();
         for (Class<?> type : new Reflections((Object[]) packages).getTypesAnnotatedWith(typeAnnotation)) {
             for (Method method : type.getMethods()) {
-                T annotation = AnnotatedElementUtils.findMergedAnnotation(method, resultAnnotation);
-                if (method.isAnnotationPresent(methodAnnotation) && Objects.nonNull(annotation)) {
-                    result.add(annotation);
+                if (method.isAnnotationPresent(methodAnnotation)) {
+                    T annotation = AnnotatedElementUtils.findMergedAnnotation(method, resultAnnotation);
+                    if (Objects.nonNull(annotation)) {
+                        result.add(annotation);
+                    }
                 }
             }
         }
